@@ -1,0 +1,5 @@
+package meldebex.android.TempletShop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
