@@ -591,13 +591,13 @@ public class SearchActivity extends BaseActivity {
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Only shop mode pages through this list. In suggestion mode the pull is ignored.
-                if (dynamic_lv.isHeaderShown()) {
+                if (dynamic_lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
                     pageIndex = 1;
                     pageSize = 8;
                     if (searchWay == 2)
                         requestForMerchantList(search_et.getText().toString(), firstChar, pageIndex, false);
-                } else if (dynamic_lv.isFooterShown()) {
+                } else if (dynamic_lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     if (searchWay == 2)
                         requestForMerchantList(search_et.getText().toString(), firstChar, pageIndex, true);
                 }

@@ -46,7 +46,7 @@ public class HomeWebFragment extends BaseSubFragment {
 
 	public static HomeWebFragment homeWebFragment;
 	LinearLayout contentLayout;
-	LinearLayout failedcontent;
+	public LinearLayout failedcontent;
 	Button reload;
 	ImageView scan;
 	
