@@ -29,7 +29,10 @@ public class JumpWhereImpl {
 	public boolean newJump(Context context, String url, String title) {
 		Uri uri = Uri.parse(url);
 		Intent intent;
-		if (uri.getQueryParameter("productID") != null) {
+		if (!uri.isHierarchical()) {
+			// mailto:, tel: and the like carry no query parameters
+			return false;
+		} else if (uri.getQueryParameter("productID") != null) {
 			intent = new Intent(context, StockDetailActivity.class);
 			intent.putExtra("productID", uri.getQueryParameter("productID"));
 		} else if (uri.getQueryParameter("supplierID") != null) {
