@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dravara.android.TempletShop.activity.SearchActivity;
 import dravara.android.TempletShop.activity.StockDetailActivity;
+import dravara.android.TempletShop.bean.SearchDyamic;
 import dravara.android.TempletShop.bean.SeriesStock;
 
 import static org.junit.Assert.assertEquals;
@@ -65,8 +67,18 @@ public class SearchProductsTest extends ShopServerTestBase {
 	private static void search(SearchActivity activity, final String text) throws Exception {
 		EditText box = view(activity, "search_et");
 		box.setText(text);
-		final View suggestions = view(activity, "dynamic_lv");
-		await(() -> suggestions.getVisibility() == View.VISIBLE);
+		// the suggestions' answer hides the history panel and lists only names holding the text
+		final View history = view(activity, "default_rl");
+		final ListView suggestions = ((PullToRefreshListView) view(activity, "dynamic_lv")).getRefreshableView();
+		await(() -> {
+			Adapter names = ((HeaderViewListAdapter) suggestions.getAdapter()).getWrappedAdapter();
+			for (int i = 0; i < names.getCount(); i++) {
+				if (!((SearchDyamic) names.getItem(i)).getName().contains(text)) {
+					return false;
+				}
+			}
+			return history.getVisibility() == View.GONE;
+		});
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
