@@ -28,13 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTabTest extends ShopServerTestBase {
 
-	private MainActivity start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final WebView webView = view(activity, "homeweb_fragment_webview");
-		await(() -> shadowOf(webView).getLastLoadedUrl() != null);
-		return activity;
-	}
-
 	private static Intent openedBy(MainActivity activity, String id) {
 		view(activity, id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
@@ -51,7 +44,7 @@ public class HomeTabTest extends ShopServerTestBase {
 
 	@Test
 	public void startLoadsTheHomePageAndStoresTheSiteConfig() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = startMain();
 		assertEquals(base + "/home", shadowOf((WebView) view(activity, "homeweb_fragment_webview")).getLastLoadedUrl());
 		SharedPreferences appinfo = activity.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
 		assertEquals("1", appinfo.getString("supplierFlag", ""));
@@ -75,7 +68,7 @@ public class HomeTabTest extends ShopServerTestBase {
 
 	@Test
 	public void searchBarAndScanOpenTheirScreens() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = startMain();
 		Intent search = openedBy(activity, "searchbar_homeweb_fragment");
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(AppResource.getIntValue("anim", "push_left_in"), shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
@@ -86,7 +79,7 @@ public class HomeTabTest extends ShopServerTestBase {
 
 	@Test
 	public void messageButtonFollowsTheLoginState() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = startMain();
 		Intent login = openedBy(activity, "message_homeweb_fragment");
 		assertEquals(ReadyLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("homefragment", login.getStringExtra("fromtag"));
@@ -114,7 +107,7 @@ public class HomeTabTest extends ShopServerTestBase {
 
 	@Test
 	public void homePageLinksOpenTheScreensTheyName() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = startMain();
 		WebView webView = view(activity, "homeweb_fragment_webview");
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		ShadowActivity shadow = shadowOf(activity);

@@ -43,12 +43,7 @@ public class SearchProductsTest extends ShopServerTestBase {
 
 	/** The names in the product grid, in order. */
 	private static String names(SearchActivity activity) {
-		Adapter adapter = grid(activity).getAdapter();
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.append(i == 0 ? "" : ",").append(((SeriesStock) adapter.getItem(i)).getName());
-		}
-		return names.toString();
+		return joined(grid(activity).getAdapter(), SeriesStock::getName);
 	}
 
 	/** Waits for the search's answer (its loading dialog closes) and the grid showing expected. */
@@ -108,12 +103,7 @@ public class SearchProductsTest extends ShopServerTestBase {
 	}
 
 	private static String history(SearchActivity activity) {
-		Adapter adapter = ((ListView) view(activity, "search_lv")).getAdapter();
-		StringBuilder entries = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			entries.append(i == 0 ? "" : ",").append(adapter.getItem(i));
-		}
-		return entries.toString();
+		return joined(((ListView) view(activity, "search_lv")).getAdapter(), String::valueOf);
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import dravara.android.TempletShop.activity.MainActivity;
 import dravara.android.TempletShop.activity.SearchActivity;
 import dravara.android.TempletShop.activity.StoreIndexActivity;
 import dravara.android.TempletShop.bean.Supplier;
@@ -30,9 +27,7 @@ public class SearchShopsTest extends ShopServerTestBase {
 
 	/** Starts the app, whose site config turns shop search on, and switches the search screen to 店铺. */
 	private SearchActivity openShops() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final WebView webView = view(main, "homeweb_fragment_webview");
-		await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+		startMain();
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		assertEquals(View.VISIBLE, view(activity, "change_title_search").getVisibility());
 		view(activity, "spinner").performClick();
@@ -46,12 +41,7 @@ public class SearchShopsTest extends ShopServerTestBase {
 	private static String shops(SearchActivity activity) throws Exception {
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		ListView list = ((PullToRefreshListView) view(activity, "dynamic_lv")).getRefreshableView();
-		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.append(i == 0 ? "" : ",").append(((Supplier) adapter.getItem(i)).getSupplierName());
-		}
-		return names.toString();
+		return joined(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), Supplier::getSupplierName);
 	}
 
 	/** Taps a letter of the strip with a finger. */

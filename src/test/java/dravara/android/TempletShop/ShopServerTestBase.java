@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -14,10 +16,14 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
+
+import dravara.android.TempletShop.activity.MainActivity;
 
 import shopserver.ShopServer;
 
@@ -50,6 +56,25 @@ public abstract class ShopServerTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(done.call());
+	}
+
+	/** Starts the app as Android does and waits for the home tab to load the page the site config names. */
+	protected static MainActivity startMain() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final WebView webView = view(activity, "homeweb_fragment_webview");
+		await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+		return activity;
+	}
+
+	/** The adapter's items in order, each as label gives it, joined by commas. */
+	protected static <T> String joined(Adapter adapter, Function<T, String> label) {
+		StringBuilder joined = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			@SuppressWarnings("unchecked")
+			T item = (T) adapter.getItem(i);
+			joined.append(i == 0 ? "" : ",").append(label.apply(item));
+		}
+		return joined.toString();
 	}
 
 	/** Drags a list by a finger: scrolled to its end and up to load more, or down to reload. */
