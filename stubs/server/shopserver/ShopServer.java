@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 
 public class ShopServer {
 
@@ -67,15 +68,15 @@ public class ShopServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+		String[] shop = find(shops, parse(exchange.getRequestURI().getRawQuery()).get("supplierID"));
 		String body;
 		int status = 200;
 		if (path.equals("/api")) {
 			body = api(parse(read(exchange.getRequestBody())), base);
 		} else if (path.equals("/home")) {
 			body = homePage(base);
-		} else if (path.equals("/store") && find(shops, query.get("supplierID")) != null) {
-			body = "<html><body><h1>" + find(shops, query.get("supplierID"))[2] + "</h1></body></html>";
+		} else if (path.equals("/store") && shop != null) {
+			body = "<html><body><h1>" + shop[2] + "</h1></body></html>";
 		} else {
 			status = 404;
 			body = "not found";
@@ -96,11 +97,11 @@ public class ShopServer {
 			return "{\"status\":\"401\",\"message\":\"wrong sign\"}";
 		}
 		String keyword = params.containsKey("searchKey") ? params.get("searchKey") : "";
-		StringBuilder out = new StringBuilder();
+		StringJoiner out = new StringJoiner(",");
 		if ("requestForSearchInput".equals(method)) {
 			for (String[] p : products) {
 				if (p[2].contains(params.get("keyword"))) {
-					out.append(out.length() == 0 ? "" : ",").append("{\"name\":").append(quote(p[2])).append("}");
+					out.add("{\"name\":" + quote(p[2]) + "}");
 				}
 			}
 			return ok("{\"datas\":[" + out + "]}");
@@ -113,8 +114,7 @@ public class ShopServer {
 			}
 			sort(found, params.get("sortType"));
 			for (String[] p : page(found, params.get("pageIndex"), Integer.parseInt(params.get("pageSize")))) {
-				out.append(out.length() == 0 ? "" : ",").append("{\"productID\":").append(quote(p[1]))
-						.append(",\"name\":").append(quote(p[2])).append(",\"price\":").append(quote(p[3])).append("}");
+				out.add("{\"productID\":" + quote(p[1]) + ",\"name\":" + quote(p[2]) + ",\"price\":" + quote(p[3]) + "}");
 			}
 			return ok("{\"datas\":[" + out + "]}");
 		} else if ("requestForMerchantList".equals(method)) {
@@ -126,14 +126,13 @@ public class ShopServer {
 				}
 			}
 			for (String[] s : page(found, params.get("pageIndex"), SHOP_PAGE_SIZE)) {
-				out.append(out.length() == 0 ? "" : ",").append("{\"supplierID\":").append(quote(s[1]))
-						.append(",\"supplierName\":").append(quote(s[2]))
-						.append(",\"supplierUrl\":").append(quote(base + "/store?supplierID=" + s[1])).append("}");
+				out.add("{\"supplierID\":" + quote(s[1]) + ",\"supplierName\":" + quote(s[2])
+						+ ",\"supplierUrl\":" + quote(base + "/store?supplierID=" + s[1]) + "}");
 			}
 			return ok("{\"supplierList\":[" + out + "]}");
 		} else if ("requestForSiteConfig".equals(method)) {
 			for (String tagID : config.get("tagIDs").split(",")) {
-				out.append(out.length() == 0 ? "" : ",").append(quote(tagID));
+				out.add(quote(tagID));
 			}
 			return ok("{\"homeUrl\":" + quote(base + "/home") + ",\"supplierFlag\":" + quote(config.get("supplierFlag"))
 					+ ",\"tagIDs\":[" + out + "]}");
