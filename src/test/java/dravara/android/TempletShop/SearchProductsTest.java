@@ -115,6 +115,11 @@ public class SearchProductsTest extends ShopServerTestBase {
 		search(activity, "咖啡");
 		awaitToast("未查到相关商品");
 
+		// an answer that is no JSON closes the loading dialog as well
+		Constants.CommonURL = base + "/home?format=json";
+		view(activity, "searchpic").performClick();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
 		server.stop(0);
 		view(activity, "searchpic").performClick();
 		awaitToast("无此类商品");

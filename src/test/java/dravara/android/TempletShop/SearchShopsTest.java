@@ -21,6 +21,7 @@ import dravara.android.TempletShop.bean.Supplier;
 import dravara.android.TempletShop.widget.HorizontalListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchShopsTest extends ShopServerTestBase {
@@ -63,6 +64,12 @@ public class SearchShopsTest extends ShopServerTestBase {
 		assertEquals("安溪茶庄,北山茶行,百草堂,重庆茶馆,东方茶苑,福建茶城,黄山茶社", shops(activity));
 		pull((PullToRefreshListView) view(activity, "dynamic_lv"), false);
 		assertEquals("安溪茶庄,北山茶行,百草堂,重庆茶馆,东方茶苑", shops(activity));
+
+		// an answer that is no JSON ends the pull and closes the loading dialog as well
+		Constants.CommonURL = base + "/home?format=json";
+		pull((PullToRefreshListView) view(activity, "dynamic_lv"), false);
+		assertEquals("安溪茶庄,北山茶行,百草堂,重庆茶馆,东方茶苑", shops(activity));
+		assertFalse(((PullToRefreshListView) view(activity, "dynamic_lv")).isRefreshing());
 	}
 
 	@Test

@@ -1151,6 +1151,9 @@ public class SearchActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                // Whatever the answer holds, the loading dialog and the pull end here.
+                loadingdialog.dismiss();
+                pullToRefreshGridView.onRefreshComplete();
             }
 
             @Override
@@ -1223,6 +1226,7 @@ public class SearchActivity extends BaseActivity {
                                     supplierArrayList.addAll(data);
                                 } else {
                                     if(!isAdd) {
+                                        supplierArrayList.clear();
                                         default_rl.setVisibility(View.VISIBLE);
                                         dynamic_lv.setVisibility(View.VISIBLE);
                                         keywords_rl.setVisibility(View.GONE);
@@ -1238,6 +1242,9 @@ public class SearchActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                // Whatever the answer holds, the loading dialog and the pull end here.
+                loadingdialog.dismiss();
+                dynamic_lv.onRefreshComplete();
             }
 
             @Override
