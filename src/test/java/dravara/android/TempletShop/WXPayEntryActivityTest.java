@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import meldebex.android.TempletShop.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +49,9 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
-	public void unhandledCodeStoresNothingAndStaysOpen() {
+	public void unhandledCodeStoresNothingAndCloses() {
 		WXAPIFactory.setPayErrCode(-3);
-		assertFalse(payResult().isFinishing());
+		assertTrue(payResult().isFinishing());
 		assertEquals(null, stored());
 	}
 }

@@ -52,8 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// 5 is the WeChat pay response type
 		if(resp.getType()==5){
 			String code = String.valueOf(resp.errCode);
-			// Only codes 0, -1 and -2 are handled; any other code stores nothing and leaves the
-			// activity open.
+			// Only codes 0, -1 and -2 are stored; any other code stores nothing.
 			if("0".equals(code)){
 				Log.e("WXPayEntryActivity", "resp.errCode=0");
 				SharedPreferences.Editor editor = setting.edit();
@@ -76,7 +75,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				this.finish();
 			}
 		}
-		
+		// Whatever the response, the screen closes.
+		this.finish();
 	}
 
 }
