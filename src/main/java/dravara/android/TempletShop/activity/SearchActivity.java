@@ -270,7 +270,7 @@ public class SearchActivity extends BaseActivity {
             spinner.setAdapter(arr_adapter);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // Index 0 is products (searchWay 1) and index 1 is shops (searchWay 2). The
                     // branch runs only when the mode actually changes. Switching to shops right
                     // away loads the full list with an empty key and the current letter.
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNothingSelected(android.widget.AdapterView<?> adapterView) {
+                public void onNothingSelected(AdapterView<?> adapterView) {
 
                 }
             });
@@ -331,9 +331,6 @@ public class SearchActivity extends BaseActivity {
                     default_rl.setVisibility(View.VISIBLE);
                     dynamic_lv.setVisibility(View.GONE);
                     keywords_rl.setVisibility(View.GONE);
-
-                    currentSortBy = sortByDefault;
-                    tag = "";
 
                     currentSortBy = sortByDefault;
                     tag = "";
@@ -465,7 +462,7 @@ public class SearchActivity extends BaseActivity {
                 // suggestions for the history entry. It is cleared when the search response
                 // arrives.
                 isHistoryClick = true;
-                search_et.setText(searchHistory.get(position).toString());
+                search_et.setText(searchHistory.get(position));
                 // Saving again moves the tapped entry to the front of the stored history.
                 saveSearchHistory();
                 searchAdapter.notifyDataSetChanged();
@@ -566,7 +563,7 @@ public class SearchActivity extends BaseActivity {
                 } else if (searchWay == 2) {
                     // In shop mode the same list holds suppliers, so the same offset of one is
                     // applied to supplierArrayList.
-                    Intent intent = new Intent(new Intent(SearchActivity.this, StoreIndexActivity.class));
+                    Intent intent = new Intent(SearchActivity.this, StoreIndexActivity.class);
                     Bundle bundle = new Bundle();
                     // Both the supplier URL and the supplier ID are passed on to the store page.
                     bundle.putString("supplierUrl", supplierArrayList.get(position - 1).getSupplierUrl());
@@ -897,7 +894,7 @@ public class SearchActivity extends BaseActivity {
                 }
             });
         }
-        pullToRefreshGridView.setAlpha((float)0.2);
+        pullToRefreshGridView.setAlpha(0.2f);
         filterPopupWindow.setOutsideTouchable(true);
         filterPopupWindow.setFocusable(true);
         filterPopupWindow.showAsDropDown(anchorView);
@@ -905,7 +902,7 @@ public class SearchActivity extends BaseActivity {
         filterPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                pullToRefreshGridView.setAlpha((float) 1);
+                pullToRefreshGridView.setAlpha(1f);
             }
         });
     }
@@ -945,7 +942,7 @@ public class SearchActivity extends BaseActivity {
             sortBy = new MyPopupWindow(this, popupView1);
         }
 
-        pullToRefreshGridView.setAlpha((float)0.2);
+        pullToRefreshGridView.setAlpha(0.2f);
         sortBy.setOutsideTouchable(true);
         sortBy.setFocusable(true);
         sortBy.showAsDropDown(anchorView);
@@ -953,7 +950,7 @@ public class SearchActivity extends BaseActivity {
         sortBy.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                pullToRefreshGridView.setAlpha((float) 1);
+                pullToRefreshGridView.setAlpha(1f);
             }
         });
     }
