@@ -857,9 +857,9 @@ public class SearchActivity extends BaseActivity {
         if (filterPopupWindow == null) {
             // 初始化PopupWindow的布局
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            final View popupView2 = inflater.inflate(AppResource.getIntValue("layout","popupwindow_filter"), null);
+            final View filterPopupView = inflater.inflate(AppResource.getIntValue("layout","popupwindow_filter"), null);
 
-            filterPopupWindow = new FilterPopupWindow(this, popupView2);
+            filterPopupWindow = new FilterPopupWindow(this, filterPopupView);
             filterPopupWindow.setOnPopupWindowSelectedListener(new FilterPopupWindow.OnPopupWindowSelectedListener() {
                 @Override
                 public void onPopupWindowFilterSelected(boolean filter1, boolean filter2, boolean filter3, boolean filter4, boolean filter5) {
@@ -938,8 +938,8 @@ public class SearchActivity extends BaseActivity {
         if(sortBy == null) {
             // 初始化PopupWindow的布局
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            final View popupView1 = inflater.inflate(AppResource.getIntValue("layout", "popupwindow"), null);
-            sortBy = new MyPopupWindow(this, popupView1);
+            final View popupView = inflater.inflate(AppResource.getIntValue("layout", "popupwindow"), null);
+            sortBy = new MyPopupWindow(this, popupView);
         }
 
         pullToRefreshGridView.setAlpha(0.2f);
