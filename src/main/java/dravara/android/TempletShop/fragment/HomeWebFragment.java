@@ -55,10 +55,9 @@ public class HomeWebFragment extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View v = inflater.inflate(
+		return inflater.inflate(
 				AppResource.getIntValue("layout", "fragment_homeweb"),
 				container, false);
-		return v;
 	}
 
 	@Override
