@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		
-		SharedPreferences setting = this.getSharedPreferences("setting", 0);
+		SharedPreferences setting = this.getSharedPreferences("setting", MODE_PRIVATE);
 		
 		// 5 is the WeChat pay response type
 		if(resp.getType()==5){
